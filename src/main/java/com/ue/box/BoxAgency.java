@@ -1,0 +1,10 @@
+package com.ue.box;
+
+public interface BoxAgency {
+
+	void look();
+
+	void loadUrl(String url);
+
+	void remove();
+}
