@@ -108,13 +108,13 @@ public abstract class AppTest {
 		bridgeField.setAccessible(true);
 		CordovaBridge bridge = (CordovaBridge) bridgeField.get(((CordovaWebView) appView.get(main)).getEngine());
 		int secret = Integer.parseInt(bridge.promptOnJsPrompt(INDEX, "", "gap_init:0"));
-		final StringBuilder replies = new StringBuilder(bridge.jsExec(secret, service, action, "cb1", args));
-		long end = System.currentTimeMillis() + 5000;
-		while (replies.length() == 0 && System.currentTimeMillis() < end) {
+		String replies = bridge.jsExec(secret, service, action, "cb1", args);
+		long end = System.currentTimeMillis() + 3000;
+		while (replies == null && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
-			replies.append(bridge.jsRetrieveJsMessages(secret, false));
+			replies = bridge.jsRetrieveJsMessages(secret, false);
 		}
-		return replies.toString();
+		return String.valueOf(replies);
 	}
 
 	/** A server on loopback that answers every GET with body. */
