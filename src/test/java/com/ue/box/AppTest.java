@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,7 +17,6 @@ import android.webkit.WebView;
 import com.sun.net.httpserver.HttpServer;
 import com.ue.asf.app.ASFApplication;
 import com.ue.box.app.BoxApplication;
-import com.ue.box.config.Config;
 import com.ue.box.config.Project;
 import com.ue.box.connection.sangfor.Constants;
 import com.ue.box.util.ApkHelper;
@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -65,6 +66,10 @@ public abstract class AppTest {
 
 	protected static BoxApplication app() {
 		return (BoxApplication) RuntimeEnvironment.getApplication();
+	}
+
+	protected static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 	}
 
 	protected static DroidGapActivity startMain(Intent intent) {

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @org.robolectric.annotation.Config(shadows = PowerScheduleTest.SleepingPowerManager.class)
@@ -55,7 +55,7 @@ public class PowerScheduleTest extends AppTest {
 	/** The power alarms for ApkService, as intents. */
 	private static List<ScheduledAlarm> powerAlarms() {
 		List<ScheduledAlarm> alarms = new ArrayList<>();
-		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+		for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
 			if (ApkService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
 				alarms.add(alarm);
 			}
@@ -81,7 +81,7 @@ public class PowerScheduleTest extends AppTest {
 	public void beijingStartSchedulesPowerDataAndStartsAuxiliaryApp() {
 		Project.PROJECT_BEIJING_ZY_DX = true;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ScheduledAlarm refresh = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		ScheduledAlarm refresh = alarms().getNextScheduledAlarm();
 		assertEquals(Config.TIME_DATA_REFRESH, refresh.getIntervalMs());
 		assertEquals(PowerManagerDataService.class.getName(),
 				shadowOf(refresh.operation).getSavedIntent().getComponent().getClassName());
@@ -166,10 +166,13 @@ public class PowerScheduleTest extends AppTest {
 
 		wifi("10.0.0.5");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(splash.getString(R.string.shenzhendx_dialog), shadowOf(dialog).getMessage().toString());
 		assertFalse(splash.isFinishing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// found by its message: an earlier test's page-load timeout may show Cordova's error dialog too
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (splash.getString(R.string.shenzhendx_dialog).equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		}
 		idle();
 		assertTrue(splash.isFinishing());
 	}

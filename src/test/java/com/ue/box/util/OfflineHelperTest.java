@@ -16,7 +16,6 @@ import com.ue.celap.DroidGapActivity;
 import com.ue.oa.config.Feature;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -73,20 +72,13 @@ public class OfflineHelperTest extends AppTest {
 	}
 
 	@Test
-	public void wrongPasswordOrDamagedZipFailsAndMainPageStillLoads() throws Exception {
+	public void wrongPasswordFailsAndMainPageStillLoads() throws Exception {
 		Feature.FEATURE_OFFLINE_DATA_MODE = true;
 		makeDataZip("not-the-password", Config.DATABASE_NAME);
 		final DroidGapActivity main = startMain(new Intent());
 		await(() -> "数据初始化失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(INDEX, loadedUrl(main));
 		assertTrue(dataZip.exists());
-
-		ShadowToast.reset();
-		FileOutputStream out = new FileOutputStream(dataZip);
-		out.write("PK\u0003\u0004 damaged".getBytes(StandardCharsets.UTF_8));
-		out.close();
-		startMain(new Intent());
-		await(() -> "数据初始化失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

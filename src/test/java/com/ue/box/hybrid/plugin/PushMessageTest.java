@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.content.Context;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
@@ -30,12 +29,8 @@ public class PushMessageTest extends AppTest {
 			+ "{\"title\":\"提醒\",\"content\":\"交作业\",\"action\":\"http://127.0.0.1:1/work.html\",\"type\":4},"
 			+ "{\"title\":\"\",\"content\":\"无标题\"}]}";
 
-	private static ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-	}
-
 	private static ShadowNotificationManager notifications() {
-		return shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+		return shadowOf(app().getSystemService(NotificationManager.class));
 	}
 
 	@Test
@@ -77,7 +72,7 @@ public class PushMessageTest extends AppTest {
 		try {
 			assertEquals(2, poll(server).size());
 			assertEquals("开会", shadowOf(notifications().getNotification(3)).getContentText());
-			((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+			app().getSystemService(NotificationManager.class).cancelAll();
 			assertEquals(0, poll(server).size());
 		} finally {
 			server.stop(0);
