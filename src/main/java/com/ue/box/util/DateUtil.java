@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DateUtil {
-	public static final String DatePattern1 = "yyyy-MM-dd";
+	private static final String DAY_PATTERN = "yyyy-MM-dd";
 	public static final String DatePattern2 = "yyyy-MM-dd HH:mm";
 
 	public static String getDate(Date date, String pattern) {
@@ -20,7 +20,7 @@ public class DateUtil {
 	}
 
 	public static String formatTimeToDay(Date day, String time) {
-		return getDate(day, DatePattern1) + " " + time;
+		return getDate(day, DAY_PATTERN) + " " + time;
 	}
 
 	public static Date convertStringToDate(String date, String pattern) throws ParseException {
