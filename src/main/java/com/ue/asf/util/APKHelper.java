@@ -44,6 +44,7 @@ public class APKHelper {
 					} catch (InterruptedException e) {
 					}
 				}
+				is.close();
 
 				if (file.exists()) {
 					install(context, file);
@@ -97,11 +98,14 @@ public class APKHelper {
 		final File file = new File(ASFApplication.SD_PATH + "update/updata.apk");
 		try {
 			URL url = new URL(httpUrl);
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
+				conn = (HttpURLConnection) url.openConnection();
+				is = conn.getInputStream();
+				fos = new FileOutputStream(file);
 				byte[] buf = new byte[256];
 				conn.connect();
 
@@ -122,12 +126,23 @@ public class APKHelper {
 				} else {
 					Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
 				}
-
-				conn.disconnect();
-				fos.close();
-				is.close();
 			} catch (IOException e) {
 				Log.e(e);
+				file.delete();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					Log.e(e);
+				}
 			}
 
 		} catch (MalformedURLException e) {

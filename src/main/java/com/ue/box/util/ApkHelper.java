@@ -238,7 +238,7 @@ public class ApkHelper {
 		long firstTime = SystemClock.elapsedRealtime();
 		am.cancel(alarmSender);
 		// 按固定周期重复启动服务
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, Config.TIME_DATA_REFRESH, alarmSender);
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, Config.TIME_DATA_REFRESH, alarmSender);
 	}
 
 	/**

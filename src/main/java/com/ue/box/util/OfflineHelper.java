@@ -56,7 +56,7 @@ public class OfflineHelper {
 	}
 	
 	/**
-	 * Returns "" on success, otherwise the exception message, which itself may be null.
+	 * Returns "" on success, otherwise the exception's description, which is never empty.
 	 */
 	public String extract() {
 		String msg = "";
@@ -65,7 +65,7 @@ public class OfflineHelper {
 			ZipUtils2.unzip(srcFile, destPath, pwd);
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg = e.getMessage();			
+			msg = e.toString();
 		}
 		
 		return msg;

@@ -22,7 +22,10 @@ public class StoreTest extends AppTest {
 		app().getSharedPreferences("deptId", Context.MODE_PRIVATE).edit().putString("deptId", "9").commit();
 		assertTrue(exec(main, "Store", "set", "[\"ORGANIZE_ID\",\"42\"]").contains("S01 cb1 "));
 		assertEquals("42", BoxApplication.ORGANIZE_ID);
-		assertTrue(exec(main, "Store", "get", "[\"ORGANIZE_ID\",\"\"]").contains("S01 cb1 s42"));
+		assertTrue(exec(main, "Store", "get", "[\"ORGANIZE_ID\"]").contains("S01 cb1 s42"));
+		exec(main, "Store", "remove", "[\"ORGANIZE_ID\"]");
+		assertNull(BoxApplication.ORGANIZE_ID);
+		BoxApplication.ORGANIZE_ID = "42";
 		assertTrue(exec(main, "Store", "clear", "[\"ORGANIZE_ID\",\"\"]").contains("S01 cb1 "));
 		assertNull(BoxApplication.ORGANIZE_ID);
 		assertTrue(app().getSharedPreferences("deptId", Context.MODE_PRIVATE).getAll().isEmpty());
@@ -39,8 +42,7 @@ public class StoreTest extends AppTest {
 		assertTrue(exec(main, "Store", "get", "[\"a\",\"\"]").endsWith("S01 cb1 N"));
 		assertTrue(exec(main, "Store", "get", "[\"b\",\"\"]").contains("S01 cb1 s2"));
 		exec(main, "Store", "clear", "[\"b\",\"\"]");
-		assertTrue(exec(main, "Store", "get", "[\"b\",\"\"]").endsWith("S01 cb1 N"));
+		assertTrue(exec(main, "Store", "get", "[\"b\"]").endsWith("S01 cb1 N"));
 		assertTrue(exec(main, "Store", "get", "[\"SCHEME_URL\",\"\"]").endsWith("S01 cb1 N"));
-		assertTrue(exec(main, "Store", "get", "[\"b\"]").endsWith("F08 cb1 sJSON error"));
 	}
 }

@@ -42,11 +42,14 @@ public class PushMessagePlugin extends Plugin {
 			}
 
 			// Reached for stopPushMessage and every other action; result is a field, so other
-			// actions reply with its last stored value and an empty data object.
+			// actions reply with its last stored value and an empty data object. The reply and its
+			// callback are taken now, before a later call replaces them.
+			final boolean ok = result;
+			final JSONObject reply = data;
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					complete(result, data);
+					complete(callbackContext, ok, reply);
 				}
 			});
 		}
@@ -65,7 +68,7 @@ public class PushMessagePlugin extends Plugin {
 				long time = JSONHelper.getLong(object, "refreshTime", 0);
 				if(StringHelper.isNullOrEmpty(url)){
 					JSONHelper.put(data, "message", "action 为空");
-					complete(false, data);
+					complete(callbackContext, false, data);
 				}else{
 					if(time == 0){
 						time = Configuration.TIME_DATA_REFRESH;
@@ -79,7 +82,7 @@ public class PushMessagePlugin extends Plugin {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				JSONHelper.put(data, "message", e.getMessage());
-				complete(false, data);
+				complete(callbackContext, false, data);
 			}
 		} 
 	}
@@ -89,7 +92,7 @@ public class PushMessagePlugin extends Plugin {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void complete(boolean result, Object message) {
+	private void complete(CallbackContext callbackContext, boolean result, Object message) {
 		// A null callback context sends nothing; a message that is not a JSONObject is cast to
 		// String.
 		if (callbackContext != null) {

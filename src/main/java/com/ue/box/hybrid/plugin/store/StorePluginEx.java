@@ -27,10 +27,9 @@ public class StorePluginEx extends StorePlugin {
 			throws JSONException {
 		this.callbackContext = callbackContext;
 
-		// Both arguments are read up front; org.json throws JSONException on a missing index, so
-		// each call needs at least two entries.
+		// The key is read up front; the value is optional, so get and remove may pass the key alone.
 		String key = args.getString(0);
-		String value = args.getString(1);
+		String value = args.optString(1);
 
 		boolean ret = false;
 
@@ -64,11 +63,13 @@ public class StorePluginEx extends StorePlugin {
 			}
 
 			// Every ORGANIZE_ID action replies success; resultData is a field, so non-get replies
-			// carry the last value read by get, or null.
+			// carry the last value read by get, or null. The reply and its callback are taken now,
+			// before a later call replaces them.
+			final String reply = resultData;
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					complete(true, resultData);
+					complete(callbackContext, true, reply);
 				}
 			});
 
@@ -78,7 +79,7 @@ public class StorePluginEx extends StorePlugin {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void complete(boolean result, Object message) {
+	private void complete(CallbackContext callbackContext, boolean result, Object message) {
 		if (callbackContext != null) {
 			if (result) {
 				if (message instanceof JSONObject) {

@@ -50,7 +50,7 @@ public class PushNotificationServiceUtils {
 		// 设置定时运行
 		long time = XmlUtils.getMessageTime(context);
 		// The interval comes from preferences, so saveMessageTime must run before this.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, time, pendingIntent);
+		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, time, pendingIntent);
 	}
 
 	public static void stopService(Context context) {
