@@ -19,14 +19,11 @@ import xsf.cordova.plugin.StorePlugin;
  */
 public class StorePluginEx extends StorePlugin {
 
-	private CallbackContext callbackContext;
 	private String resultData;
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext)
 			throws JSONException {
-		this.callbackContext = callbackContext;
-
 		// The key is read up front; the value is optional, so get and remove may pass the key alone.
 		String key = args.getString(0);
 		String value = args.optString(1);
