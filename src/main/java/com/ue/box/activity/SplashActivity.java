@@ -56,7 +56,7 @@ public class SplashActivity extends BaseSplashActivity {
 		super.onCreate(savedInstanceState);
 		// 获取屏保
 		int layoutId = ResourcesUtils.getResourceId(this, "main", "id");
-		View view = (View) findViewById(layoutId);
+		View view = findViewById(layoutId);
 		// 设置屏保
 		SplashBagUtils.setSplashBag(this, view);
 		initFinshReceiver();

@@ -415,14 +415,13 @@ public class ApkHelper {
      * partial file. Errors while closing are printed but do not change the result.
      */
     private static boolean CopyAssetsFile(Context context, String filename, String des) {
-		Boolean isSuccess = true;
+		boolean isSuccess = true;
 		AssetManager assetManager = context.getAssets();
 		InputStream input = null;
 		OutputStream output = null;
 		try {
 			input = assetManager.open(filename);
-			String newFileName = des;
-			output = new FileOutputStream(newFileName);
+			output = new FileOutputStream(des);
 			// The last write uses read, so a 2500-byte asset is written as 1024 + 1024 + 452.
 			byte[] buffer = new byte[1024];
 			int read;

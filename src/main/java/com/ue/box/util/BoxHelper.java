@@ -7,7 +7,6 @@ public class BoxHelper {
 	 * The trailing "/" lets callers append file names directly.
 	 */
 	public static String getPackagePath(Context context) {		
-		String dirPath = context.getExternalFilesDir(null).getPath() + "/";
-		return dirPath;
+		return context.getExternalFilesDir(null).getPath() + "/";
 	}
 }

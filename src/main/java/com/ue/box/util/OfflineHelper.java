@@ -60,9 +60,8 @@ public class OfflineHelper {
 	 */
 	public String extract() {
 		String msg = "";
-		String pwd = Config.ZIP_PASSWORD;
 		try {
-			ZipUtils2.unzip(srcFile, destPath, pwd);
+			ZipUtils2.unzip(srcFile, destPath, Config.ZIP_PASSWORD);
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg = e.toString();

@@ -25,9 +25,9 @@ public class VPNSettingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vpn_setting);
-		address = (EditText) findViewById(R.id.vpn_address);
-		user = (EditText) findViewById(R.id.vpn_user);
-		password = (EditText) findViewById(R.id.vpn_password);
+		address = findViewById(R.id.vpn_address);
+		user = findViewById(R.id.vpn_user);
+		password = findViewById(R.id.vpn_password);
 		address.setText(VPNXmlUtils.get(this, VPNXmlUtils.VPN_ADDRESS));
 		user.setText(VPNXmlUtils.get(this, VPNXmlUtils.VPN_USER));
 		findViewById(R.id.vpn_connect).setOnClickListener(new View.OnClickListener() {

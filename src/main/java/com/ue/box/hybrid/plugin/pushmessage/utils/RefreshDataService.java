@@ -33,8 +33,7 @@ public class RefreshDataService extends com.ue.asf.app.RefreshDataService {
 
 	@Override
 	protected String getMessage() {
-		 String msg = getServerMessage(this);
-		return msg;
+		return getServerMessage(this);
 	}
 	
 	private String getServerMessage(Context context) {
@@ -42,8 +41,7 @@ public class RefreshDataService extends com.ue.asf.app.RefreshDataService {
 		// The stored action is appended to the base URL; an empty stored action requests the base
 		// URL alone.
 		url = BoxApplication.PUSH_MESSAGE_URL + url;
-		String message = NetworkUtils.get(context, url);
-		return message;
+		return NetworkUtils.get(context, url);
 	}
 
 	@Override
