@@ -121,9 +121,9 @@ public class DroidGapActivity extends CordovaActivity {
 			}
 			// 存入SharedPreferences
 			SharedPreferences preference = getSharedPreferences(ASFApplication.ID, Context.MODE_PRIVATE);
-			SharedPreferences.Editor edit2 = preference.edit();
-			edit2.putString("SCHEME_URL", data);
-			edit2.commit();
+			SharedPreferences.Editor editor = preference.edit();
+			editor.putString("SCHEME_URL", data);
+			editor.commit();
 		}
 
 		if (Feature.FEATURE_OFFLINE_DATA_MODE) {

@@ -10,15 +10,15 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 public class RKPadPowerManager {
-	public static void goToSleep(final Context activity) {
+	public static void goToSleep(final Context context) {
 		try {
 			// PowerManager.goToSleep(long) is hidden, so it is called via reflection
-			PowerManager mPowerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+			PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			Method method = mPowerManager.getClass().getMethod("goToSleep", long.class);
 			method.invoke(mPowerManager, SystemClock.uptimeMillis());
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToastOnUIThread(activity, e.toString());
+			showToastOnUIThread(context, e.toString());
 		}
 	}
 
@@ -54,12 +54,12 @@ public class RKPadPowerManager {
 		return t;
 	}
 
-	public static void showToastOnUIThread(final Context context, final String resId) {
+	public static void showToastOnUIThread(final Context context, final String message) {
 		if (context instanceof Activity) {
 			Activity app = (Activity) context;
 			app.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -8,13 +8,13 @@ import android.content.SharedPreferences;
  */
 public class XmlUtils {
 
-	public static void saveMessageTime(Context context, long date){
+	public static void saveMessageTime(Context context, long time){
 		SharedPreferences preferences = context.getSharedPreferences(
 				"PUSH_MESSAGE", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("PUSH_MESSAGE_REFRESH_TIME",
-				date);
+				time);
 		// commit writes synchronously, so the alarm scheduled right after reads the new value.
 		editor.commit();
 	}
@@ -28,13 +28,13 @@ public class XmlUtils {
 				Configuration.TIME_DATA_REFRESH);
 	}
 	
-	public static void saveMessageAction(Context context, String date){
+	public static void saveMessageAction(Context context, String action){
 		SharedPreferences preferences = context.getSharedPreferences(
 				"PUSH_MESSAGE", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("PUSH_MESSAGE_ACTION",
-				date);
+				action);
 		editor.commit();
 	}
 	
