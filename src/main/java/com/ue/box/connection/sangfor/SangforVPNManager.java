@@ -43,7 +43,7 @@ public class SangforVPNManager implements ConnectionManager {
 
 			@Override
 			public void update(Result result) {
-				if (errorType == 1) {
+				if (errorType == VPNGateway.SUCCESS) {
 					Constants.VPN_USER = user;
 					vpnAuth.onResult(errorType);
 				}
